@@ -42,7 +42,7 @@ public class BackgroundPlayer extends Service {
     public static Context Ctx;
     public static String PACKAGE_NAME;
     /**
-     * The same id is used for the foreground notification and for cancelling it.
+     * The id of the foreground notification.
      */
     public static int notifyID = 10089;
     public static Service mserv;
@@ -131,6 +131,7 @@ public class BackgroundPlayer extends Service {
             });
         }catch(IOException e) {
             Log.e("Failed",e.getMessage());
+            MainActivity.loadingVideo.setVisibility(View.GONE);
         }
     }
 
@@ -168,7 +169,8 @@ public class BackgroundPlayer extends Service {
 
     }
     public static void removeNotification(){
-        mNotificationManager.cancel(notifyID);
+        // A foreground notification can't be cancelled through the manager, only by leaving the foreground.
+        mserv.stopForeground(true);
     }
 
     @Override
@@ -194,9 +196,10 @@ public class BackgroundPlayer extends Service {
     }
     @Override
     public boolean onUnbind(Intent intent){
-        // A released player can't be used again, and a new one is created only in onCreate.
+        // A released player can't be used again, so the next client gets a new one.
         player.stop();
         player.release();
+        player = new MediaPlayer();
         return false;
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -42,6 +43,10 @@ public class BackgroundPlayerTest {
         BackgroundPlayer.Repeat_Audio = BackgroundPlayer.Shuffle_Audios = false;
         BackgroundPlayer.CurrentAudioId = 0;
         service = Robolectric.buildService(BackgroundPlayer.class).create().startCommand(0, 0);
+        open();
+    }
+
+    void open() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(0);
@@ -129,7 +134,7 @@ public class BackgroundPlayerTest {
     }
 
     @Test
-    public void closingUnbindsStopsAndReleasesThePlayer() {
+    public void closingReleasesThePlayerAndLeavesTheForegroundAndReopeningPlaysAgain() {
         assertEquals(BackgroundPlayer.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         tapAudio(0);
         idle(100);
@@ -137,7 +142,15 @@ public class BackgroundPlayerTest {
         assertEquals(1, shadowOf(activity.getApplication()).getUnboundServiceConnections().size());
         assertEquals(BackgroundPlayer.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
         assertNull(notification());
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+        MediaPlayer released = BackgroundPlayer.player;
+        shadowOf(released).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         service.unbind();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(BackgroundPlayer.player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
+        service.bind();
+        open();
+        tapAudio(0);
+        idle(100);
+        assertTrue(BackgroundPlayer.isAudioPlaying());
     }
 }

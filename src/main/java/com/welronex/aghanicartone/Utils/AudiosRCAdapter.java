@@ -21,6 +21,7 @@ import com.welronex.aghanicartone.MainActivity;
 import com.welronex.aghanicartone.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -85,8 +86,8 @@ public class AudiosRCAdapter extends RecyclerView.Adapter<AudiosRCAdapter.ViewHo
         });
         // A null or empty image name hides the image, and so does an asset that fails to open.
         if (audio.getImage() != null && !audio.getImage().equals("")) {
-            try {
-                Drawable d = Drawable.createFromStream(Ctx.getAssets().open(APPCONFIG.IMAGES_FOLDER + "/" + audio.getImage()), null);
+            try (InputStream in = Ctx.getAssets().open(APPCONFIG.IMAGES_FOLDER + "/" + audio.getImage())) {
+                Drawable d = Drawable.createFromStream(in, null);
                 holder.AudioImage.setImageDrawable(d);
                 // a recycled row may have hidden the image earlier
                 holder.AudioImage.setVisibility(View.VISIBLE);
