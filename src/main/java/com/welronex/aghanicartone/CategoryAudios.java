@@ -56,12 +56,12 @@ public class CategoryAudios extends Fragment {
             Category cat = DBHelper.getCategory(catId);
             ((MainActivity) getActivity()).getSupportActionBar().setTitle(cat != null ? cat.getName() : getResources().getString(R.string.no_category));
             List<Audio> audios = DBHelper.getAudios(catId);
-            RecyclerView posts_rcv = (RecyclerView) view.findViewById(R.id.audios_rcv);
-            posts_rcv.setHasFixedSize(true);
-            posts_rcv.setLayoutManager(new LinearLayoutManager(getActivity()));
-            posts_rcv.addItemDecoration(new DividerItem(getActivity()));
+            RecyclerView audios_rcv = (RecyclerView) view.findViewById(R.id.audios_rcv);
+            audios_rcv.setHasFixedSize(true);
+            audios_rcv.setLayoutManager(new LinearLayoutManager(getActivity()));
+            audios_rcv.addItemDecoration(new DividerItem(getActivity()));
             // The adapter gets DBHelper so it can write favorite changes while the list is shown.
-            posts_rcv.setAdapter(new AudiosRCAdapter(audios, getActivity(), DBHelper));
+            audios_rcv.setAdapter(new AudiosRCAdapter(audios, getActivity(), DBHelper));
         } catch (SQLException e) {
             // On a database error the inflated view is returned with no adapter attached.
             Log.d("Error", e.getMessage());

@@ -50,19 +50,19 @@ public class FavoritesActivity extends Fragment {
 			DBHelper.openDataBase();
 			((MainActivity)getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.favorites));
 			List<Audio> audios = DBHelper.getFavorites();
-			RecyclerView posts_rcv = (RecyclerView) view.findViewById(R.id.audios_rcv);
+			RecyclerView audios_rcv = (RecyclerView) view.findViewById(R.id.audios_rcv);
 			TextView no_items = (TextView) view.findViewById(R.id.no_items);
 			// An empty result hides the list and shows the no_items text instead.
 			if (audios.size() > 0) {
-				posts_rcv.setHasFixedSize(true);
-				posts_rcv.setLayoutManager(new LinearLayoutManager(getActivity()));
-				posts_rcv.addItemDecoration(new DividerItem(getActivity()));
+				audios_rcv.setHasFixedSize(true);
+				audios_rcv.setLayoutManager(new LinearLayoutManager(getActivity()));
+				audios_rcv.addItemDecoration(new DividerItem(getActivity()));
 				// Unfavoriting here updates the database and the icon but leaves the row in this
 				// list until the view is rebuilt.
-				posts_rcv.setAdapter(new AudiosRCAdapter(audios, getActivity(), DBHelper));
+				audios_rcv.setAdapter(new AudiosRCAdapter(audios, getActivity(), DBHelper));
 			}else{
 				no_items.setVisibility(View.VISIBLE);
-				posts_rcv.setVisibility(View.GONE);
+				audios_rcv.setVisibility(View.GONE);
 			}
 		} catch(SQLException e) {
 			// On a database error the view is returned without an adapter.

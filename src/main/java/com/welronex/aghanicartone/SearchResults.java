@@ -35,18 +35,18 @@ public class SearchResults extends Fragment {
             TextView nodata = (TextView)view.findViewById(R.id.emptyData);
             DBHelper.openDataBase();
             List<Audio> audios = DBHelper.getSearchAudios(search_term);
-            RecyclerView posts_rcv = (RecyclerView) view.findViewById(R.id.audios_rcv);
-            posts_rcv.setHasFixedSize(true);
-            posts_rcv.setLayoutManager(new LinearLayoutManager(getActivity()));
-            posts_rcv.addItemDecoration(new DividerItem(getActivity()));
+            RecyclerView audios_rcv = (RecyclerView) view.findViewById(R.id.audios_rcv);
+            audios_rcv.setHasFixedSize(true);
+            audios_rcv.setLayoutManager(new LinearLayoutManager(getActivity()));
+            audios_rcv.addItemDecoration(new DividerItem(getActivity()));
             // Both views get an explicit visibility in each branch, so the result decides what
             // shows rather than the layout defaults.
             if (audios.size() > 0){
-                posts_rcv.setVisibility(View.VISIBLE);
+                audios_rcv.setVisibility(View.VISIBLE);
                 nodata.setVisibility(View.GONE);
-                posts_rcv.setAdapter(new AudiosRCAdapter(audios, getActivity(), DBHelper));
+                audios_rcv.setAdapter(new AudiosRCAdapter(audios, getActivity(), DBHelper));
             }else{
-                posts_rcv.setVisibility(View.GONE);
+                audios_rcv.setVisibility(View.GONE);
                 nodata.setVisibility(View.VISIBLE);
             }
         } catch(SQLException e) {
