@@ -88,7 +88,7 @@ public class BackgroundPlayer extends Service {
      */
     public static void playAudio(final Audio audio){
         try {
-            MainActivity.loadingVideo.setVisibility(View.VISIBLE);
+            MainActivity.loadingAudio.setVisibility(View.VISIBLE);
             MainActivity.PlayerAudioToolbar.setVisibility(View.GONE);
             CurrentAudio = audio;
             setNotification(audio);
@@ -100,7 +100,7 @@ public class BackgroundPlayer extends Service {
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
-                    MainActivity.loadingVideo.setVisibility(View.GONE);
+                    MainActivity.loadingAudio.setVisibility(View.GONE);
                     MainActivity.PlayerAudioToolbar.setVisibility(View.VISIBLE);
                     MainActivity.toggleAudioTaskStatus(true);
                     player.start();
@@ -131,7 +131,7 @@ public class BackgroundPlayer extends Service {
             });
         }catch(IOException e) {
             Log.e("Failed",e.getMessage());
-            MainActivity.loadingVideo.setVisibility(View.GONE);
+            MainActivity.loadingAudio.setVisibility(View.GONE);
         }
     }
 

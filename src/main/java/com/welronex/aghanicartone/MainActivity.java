@@ -30,7 +30,7 @@ import com.welronex.aghanicartone.Utils.DividerItem;
  * BackgroundPlayer drives through the static members.
  */
 public class MainActivity extends AppCompatActivity {
-    public static ProgressBar loadingVideo;
+    public static ProgressBar loadingAudio;
     public static Toolbar PlayerAudioToolbar;
     RecyclerView categories_rcv;
     Intent playIntent;
@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        loadingVideo = (ProgressBar) findViewById(R.id.loadingVideo);
+        loadingAudio = (ProgressBar) findViewById(R.id.loadingAudio);
         PlayerAudioToolbar = (Toolbar) findViewById(R.id.PlayerAudioToolbar);
         PlayerAudioToolbar.inflateMenu(R.menu.player_menu);
         PlayerAudioToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {

@@ -77,12 +77,12 @@ public class BackgroundPlayerTest {
     @Test
     public void rowTapOnlineStreamsTheSongWithBarAndNotification() {
         tapAudio(1);
-        assertEquals(View.VISIBLE, MainActivity.loadingVideo.getVisibility());
+        assertEquals(View.VISIBLE, MainActivity.loadingAudio.getVisibility());
         assertEquals(View.GONE, MainActivity.PlayerAudioToolbar.getVisibility());
         assertEquals("Mountain Quest", shadowOf(notification()).getContentTitle());
         assertEquals(MainActivity.class.getName(), shadowOf(notification().contentIntent).getSavedIntent().getComponent().getClassName());
         idle(100);
-        assertEquals(View.GONE, MainActivity.loadingVideo.getVisibility());
+        assertEquals(View.GONE, MainActivity.loadingAudio.getVisibility());
         assertEquals(View.VISIBLE, MainActivity.PlayerAudioToolbar.getVisibility());
         assertEquals("Mountain Quest", MainActivity.PlayerAudioToolbar.getTitle());
         assertEquals("Trail Band", MainActivity.PlayerAudioToolbar.getSubtitle());
@@ -112,7 +112,7 @@ public class BackgroundPlayerTest {
         assertEquals(R.drawable.pause, playPauseIcon());
         tapControl(R.id.action_repeat);
         idle(1000);
-        assertEquals(View.VISIBLE, MainActivity.loadingVideo.getVisibility());
+        assertEquals(View.VISIBLE, MainActivity.loadingAudio.getVisibility());
         idle(100);
         assertEquals("Ocean Voyage", BackgroundPlayer.CurrentAudio.getTitle());
         assertTrue(BackgroundPlayer.isAudioPlaying());
