@@ -56,7 +56,7 @@ public class CategoryAudios extends Fragment {
             Category cat = DBHelper.getCategory(catId);
             ((MainActivity) getActivity()).getSupportActionBar().setTitle(cat != null ? cat.getName() : getResources().getString(R.string.no_category));
             List<Audio> audios = DBHelper.getAudios(catId);
-            RecyclerView audios_rcv = (RecyclerView) view.findViewById(R.id.audios_rcv);
+            RecyclerView audios_rcv = view.findViewById(R.id.audios_rcv);
             audios_rcv.setHasFixedSize(true);
             audios_rcv.setLayoutManager(new LinearLayoutManager(getActivity()));
             audios_rcv.addItemDecoration(new DividerItem(getActivity()));

@@ -50,8 +50,8 @@ public class FavoritesActivity extends Fragment {
 			DBHelper.openDataBase();
 			((MainActivity)getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.favorites));
 			List<Audio> audios = DBHelper.getFavorites();
-			RecyclerView audios_rcv = (RecyclerView) view.findViewById(R.id.audios_rcv);
-			TextView no_items = (TextView) view.findViewById(R.id.no_items);
+			RecyclerView audios_rcv = view.findViewById(R.id.audios_rcv);
+			TextView no_items = view.findViewById(R.id.no_items);
 			// An empty result hides the list and shows the no_items text instead.
 			if (audios.size() > 0) {
 				audios_rcv.setHasFixedSize(true);

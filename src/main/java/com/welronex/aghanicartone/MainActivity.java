@@ -48,8 +48,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        loadingAudio = (ProgressBar) findViewById(R.id.loadingAudio);
-        PlayerAudioToolbar = (Toolbar) findViewById(R.id.PlayerAudioToolbar);
+        loadingAudio = findViewById(R.id.loadingAudio);
+        PlayerAudioToolbar = findViewById(R.id.PlayerAudioToolbar);
         PlayerAudioToolbar.inflateMenu(R.menu.player_menu);
         PlayerAudioToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             }
         });
-        categories_rcv = (RecyclerView) findViewById(R.id.categories_rcv);
+        categories_rcv = findViewById(R.id.categories_rcv);
         DatabaseHelper DBHelper = new DatabaseHelper(this);
         try {
             DBHelper.openDataBase();

@@ -32,10 +32,10 @@ public class SearchResults extends Fragment {
         String search_term = this.getArguments().getString("q");
         DatabaseHelper DBHelper = new DatabaseHelper(getActivity());
         try {
-            TextView nodata = (TextView)view.findViewById(R.id.emptyData);
+            TextView nodata = view.findViewById(R.id.emptyData);
             DBHelper.openDataBase();
             List<Audio> audios = DBHelper.getSearchAudios(search_term);
-            RecyclerView audios_rcv = (RecyclerView) view.findViewById(R.id.audios_rcv);
+            RecyclerView audios_rcv = view.findViewById(R.id.audios_rcv);
             audios_rcv.setHasFixedSize(true);
             audios_rcv.setLayoutManager(new LinearLayoutManager(getActivity()));
             audios_rcv.addItemDecoration(new DividerItem(getActivity()));

@@ -130,11 +130,11 @@ public class AudiosRCAdapter extends RecyclerView.Adapter<AudiosRCAdapter.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            AudioImage = (ImageView) v.findViewById(R.id.AudioImage);
-            AudioArtist = (TextView) v.findViewById(R.id.AudioArtist);
-            AudioTitle = (TextView) v.findViewById(R.id.AudioTitle);
-            ContentData = (RelativeLayout) v.findViewById(R.id.contentData);
-            AudioToolbar = (Toolbar) v.findViewById(R.id.AudioToolbar);
+            AudioImage = v.findViewById(R.id.AudioImage);
+            AudioArtist = v.findViewById(R.id.AudioArtist);
+            AudioTitle = v.findViewById(R.id.AudioTitle);
+            ContentData = v.findViewById(R.id.contentData);
+            AudioToolbar = v.findViewById(R.id.AudioToolbar);
             // The menu is inflated once per holder, not on every bind.
             AudioToolbar.inflateMenu(R.menu.audio_card_menu);
         }

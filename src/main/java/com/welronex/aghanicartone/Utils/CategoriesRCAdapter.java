@@ -76,8 +76,8 @@ public class CategoriesRCAdapter extends RecyclerView.Adapter<CategoriesRCAdapte
 
         public ViewHolder(View v) {
             super(v);
-            CategoryName = (TextView) v.findViewById(R.id.CategoryName);
-            ViewData = (RelativeLayout) v.findViewById(R.id.rev_data);
+            CategoryName = v.findViewById(R.id.CategoryName);
+            ViewData = v.findViewById(R.id.rev_data);
         }
     }
 }
